@@ -1,0 +1,22 @@
+package com.gameanalytics.bitmap.task.parallel;
+
+import com.gameanalytics.bitmap.Bitmap;
+
+import java.util.List;
+
+public class AndTask extends MergeMultiBitmapTask {
+
+    public AndTask(List<Bitmap> vs) {
+        super(vs);
+    }
+
+    @Override
+    protected Bitmap mergeNotNullBitmap(Bitmap one, Bitmap another) {
+        return one.and(another);
+    }
+
+    @Override
+    protected ParallelTask<Bitmap> newInstance(List<Bitmap> vs, Object env) {
+        return new AndTask(vs);
+    }
+}
