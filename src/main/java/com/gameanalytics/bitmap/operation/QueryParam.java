@@ -29,7 +29,7 @@ public class QueryParam {
 
     public QueryParam where(QueryParam qp) {
         queryStr = new StringBuffer();
-        queryStr.append(qp.getParam());
+        queryStr.append(" (" + qp.getParam());
         cols.addAll(qp.getCols());
         return this;
     }
