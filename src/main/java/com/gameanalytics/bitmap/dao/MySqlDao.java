@@ -3,6 +3,7 @@ package com.gameanalytics.bitmap.dao;
 import com.gameanalytics.bitmap.Bitmap;
 import com.gameanalytics.bitmap.operation.Criteria;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -36,8 +37,8 @@ public abstract class MySqlDao implements Dao {
 
 		@Override
 		public InputStream mapRow(ResultSet rs, int rowNum) throws SQLException {
-			InputStream is = rs.getBinaryStream("bitmap"); 
-			return is;
+			byte[] bs = rs.getBytes("bitmap");
+			return bs == null ? null : new ByteArrayInputStream(bs);
 		}
 	};
 

@@ -43,6 +43,9 @@ public class OpAndNot extends BitmapOp<BitmapOp[]> {
             }
             if (ret == null) {
                 ret = other;
+                if (ret == null) {
+                    break;
+                }
             } else {
                 ret = ret.andNot(other);
                 j++;

@@ -122,6 +122,7 @@ public class BitmapServiceTest {
         assertArrayEquals(new int[]{1, 2, 3, 4, 6}, service.getBitmap(new OpOR(new BitmapOp[]{query(1, "login"), query(1, "pay"), none, query(3, "it's")})).get(0).toArray());
         assertArrayEquals(new int[]{1}, service.getBitmap(new OpAndNot(new BitmapOp[]{query(1, "login"), query(1, "pay")})).get(0).toArray());
         assertEquals(3, service.getCardinality(new OpAndNot(new BitmapOp[]{query(1, "login"), none})));
+        assertEquals(0, service.getCardinality(new OpAndNot(new BitmapOp[]{none, query(1, "login"), query(1, "pay")})));
     }
 
     @Test

@@ -46,6 +46,7 @@ public class MySqlDaoImpl extends MySqlDao {
 
         } catch (DataAccessException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return list;
@@ -130,6 +131,7 @@ public class MySqlDaoImpl extends MySqlDao {
     public int save(Criteria c, Bitmap bitmap) {
         if (c.getVals() == null || c.getVals().isEmpty()) {
             System.err.println("vals is empty in save: " + c.toString());
+            return 0;
         }
 
         String sql = "replace `" + c.getTable() + "` (";
