@@ -31,13 +31,12 @@ public class BitmapGroupTask extends ParallelTask<Bitmap> {
 	
 	@Override
 	protected Bitmap merge(List<Bitmap> results) {
-		Bitmap mockResult = null;
 		if(baseBitmap == null){
-			return mockResult;
+			return null;
 		}
 		
 		if(results == null || results.isEmpty()){
-			return mockResult;
+			return null;
 		}
 
 		for (Bitmap bitmap : results) {
@@ -46,7 +45,7 @@ public class BitmapGroupTask extends ParallelTask<Bitmap> {
 			}
 			((ConcurrentBitMapContainer)env).put(bitmap.getTag(groupTag),baseBitmap.and(bitmap));
 		}
-		return mockResult;
+		return null;
 	}
 
 	@Override
